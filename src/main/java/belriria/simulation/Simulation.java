@@ -268,14 +268,14 @@ public final class Simulation {
 					scanResults.put(difference.getLength(), panzer);
 				}
 			}
-			// -1 marks a fan with no hit so far.
-			ScanFan scanFan = new ScanFan(scanningPanzer.getPos(), minAngle,
-					maxAngle, scanResults.size() > 0 ? scanResults.firstKey()
-							: -1, state.timestamp);
-			state.simulationRun.addScanFan(state.timestamp, scanFan);
-			assert state.simulationRun
-					.getScanFansAt(state.timestamp).size() > 0;
 		}
+		// One fan per scan, reaching the nearest hit; -1 marks a fan with no hit.
+		ScanFan scanFan = new ScanFan(scanningPanzer.getPos(), minAngle,
+				maxAngle, scanResults.size() > 0 ? scanResults.firstKey()
+						: -1, state.timestamp);
+		state.simulationRun.addScanFan(state.timestamp, scanFan);
+		assert state.simulationRun
+				.getScanFansAt(state.timestamp).size() > 0;
 		return scanResults;
 	}
 }

@@ -56,7 +56,7 @@ public class SimulationState implements Serializable {
     }
 
     /**
-     * Unlike the other overload, this one does not call init on the new panzer.
+     * Like the other overload, at the given position and orientation.
      */
     public void createNewPanzer(Class<? extends Pilot> pilotClass, Vector startPos, Angle startDir) throws InstantiationException, IllegalAccessException {
         synchronized (SimulationRun.simulationRun) {
@@ -71,6 +71,7 @@ public class SimulationState implements Serializable {
             );
             relevantTurret.put(timestamp, panzer.getOrientation());
             panzers.add(panzer);
+            panzer.init(timestamp);
         }
     }
 

@@ -53,15 +53,12 @@ public abstract class JRobot2010 extends Pilot {
       return Pilot.getTrapReloadTime();
     }
 
-    /**
-     * The projectile and bullet reload getters both return the same Pilot reload time.
-     */
     protected static final double getProjectileReloadTime () {
       return Pilot.getReloadTime();
     }
 
     protected static final double getBulletReloadTime () {
-      return Pilot.getReloadTime();
+      return Pilot.getBulletReloadTime();
     }
 
     protected static final double getMissileReloadTime () {

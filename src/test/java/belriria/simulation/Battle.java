@@ -2,6 +2,7 @@ package belriria.simulation;
 
 import belriria.simulation.simulationObjects.Panzer;
 import belriria.simulation.simulationObjects.Pilot;
+import belriria.simulation.simulationObjects.ScriptedPilot;
 import belriria.utils.Angle;
 import belriria.utils.Vector;
 
@@ -11,6 +12,7 @@ import belriria.utils.Vector;
  */
 public class Battle {
     public static void reset() {
+        ScriptedPilot.SCRIPTS.clear();
         SimulationRun.simulationRun = new SimulationRun();
     }
 

@@ -64,8 +64,9 @@ public class PilotCommandProcessor extends Thread
 					panzer = null;
 					
 					// Notifies repeatedly, because a notify sent before the controller starts
-					// waiting would be lost.
-					while( !conHasDoneWaiting())
+					// waiting would be lost. A next job ends it too: the controller may hand it
+					// over, and clear the confirmation, before this loop sees the confirmation.
+					while( !conHasDoneWaiting() && isJobDone())
 					{
 						// the controller is now waiting on us, wake him up!
 						synchronized( this)

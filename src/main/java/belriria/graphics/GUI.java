@@ -110,7 +110,8 @@ public class GUI extends JFrame {
                 int shown = timelineSlider.getValue();
                 if (shown < SimulationRun.simulationRun.getStateCount() - 1) {
                     SimulationRun.simulationRun.cropAfter(shown);
-                    timelineSlider.setValue(shown);
+                    // Now the newest state, which the slider follows from here on
+                    timelineModel.setValue(shown);
                 }
                 SimulationController.setRunning(true);
             }

@@ -9,16 +9,8 @@ import javax.media.opengl.GL;
  * over.
  */
 public class SmokeManager {
-    static final double LIFE_SPAN = 2.0;
-
     public static void drawClouds(GL gl, double timestamp, SortedMap<Double, Particle> particles) {
-        gl.glDisable(GL.GL_TEXTURE_2D);
-        gl.glBegin(GL.GL_QUADS);
-        for (Particle particle : particles.values()) {
-            double age = (timestamp - particle.time) / LIFE_SPAN;
-            gl.glColor4d(0.6, 0.6, 0.6, 0.35 * (1 - age));
-            ExplosionManager.drawParticle(gl, particle.getPositionAt(timestamp), 0.2 + 0.8 * age);
-        }
-        gl.glEnd();
+        ExplosionManager.drawParticles(gl, timestamp, particles, 2.0,
+            new double[] { 0.6, 0.6, 0.6, 0.35 }, new double[] { 0.6, 0.6, 0.6, 0 }, 0.2, 1.0);
     }
 }

@@ -2,6 +2,8 @@ package belriria.simulation.simulationObjects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.TreeSet;
@@ -16,6 +18,7 @@ import belriria.simulation.SimulationRun;
 import belriria.simulation.SimulationState;
 import belriria.simulation.simulationObjects.launchables.Launchable;
 import belriria.simulation.simulationObjects.launchables.Missile;
+import belriria.simulation.simulationObjects.launchables.Projectile;
 import belriria.utils.Angle;
 import belriria.utils.Vector;
 
@@ -73,6 +76,22 @@ public class LaunchableTest {
             Battle.step(75);
             assertEquals(1 - orientationAndDamage[1], health(target), 1e-9);
         }
+    }
+
+    @Test
+    public void shooterIsImmuneToItsOwnShotForTheFirstSecondOnly() {
+        Panzer owner = new Panzer(new ScriptedPilot.A(), 0, new Vector(), EAST);
+        Panzer other = new Panzer(new ScriptedPilot.A(), 0, new Vector(), EAST);
+        Projectile projectile = new Projectile(0, new Vector(3, 0), EAST.getOpposite(), new Vector(-50, 0), owner.getID());
+        // A hit is seen once a step starts past the side, here the front
+        MotionTargetLaunchable path = new MotionTargetLaunchable(projectile, new Vector(3, 0), new Vector(-7, 0),
+            EAST.getOpposite(), new Vector(-50, 0), 0.2);
+
+        assertNull(projectile.discoverCollision(path, owner.calculateMotion(0.2)));
+        assertNotNull(projectile.discoverCollision(path, other.calculateMotion(0.2)));
+        projectile.applyMotionTarget(new MotionTargetLaunchable(projectile, new Vector(10, 0), new Vector(10, 0),
+            EAST.getOpposite(), new Vector(-50, 0), 1.01));
+        assertNotNull(projectile.discoverCollision(path, owner.calculateMotion(0.2)));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class MotionTargetPanzer {
 		if(distSideDiff >= 0)
 			return Double.MAX_VALUE;
 
-		double distSidePosRatio = distSideAtStartNeg/distSideDiff;
+		double distSidePosRatio = -distSideAtStartNeg/distSideDiff;
 
 		double distSide;
 		switch(side) {

@@ -83,8 +83,8 @@ public class LaunchableTest {
         Panzer owner = new Panzer(new ScriptedPilot.A(), 0, new Vector(), EAST);
         Panzer other = new Panzer(new ScriptedPilot.A(), 0, new Vector(), EAST);
         Projectile projectile = new Projectile(0, new Vector(3, 0), EAST.getOpposite(), new Vector(-50, 0), owner.getID());
-        // A hit is seen once a step starts past the side, here the front
-        MotionTargetLaunchable path = new MotionTargetLaunchable(projectile, new Vector(3, 0), new Vector(-7, 0),
+        // A path that crosses the front
+        MotionTargetLaunchable path = new MotionTargetLaunchable(projectile, new Vector(5, 0), new Vector(-5, 0),
             EAST.getOpposite(), new Vector(-50, 0), 0.2);
 
         assertNull(projectile.discoverCollision(path, owner.calculateMotion(0.2)));
@@ -92,6 +92,19 @@ public class LaunchableTest {
         projectile.applyMotionTarget(new MotionTargetLaunchable(projectile, new Vector(10, 0), new Vector(10, 0),
             EAST.getOpposite(), new Vector(-50, 0), 1.01));
         assertNotNull(projectile.discoverCollision(path, owner.calculateMotion(0.2)));
+    }
+
+    @Test
+    public void hitIsFoundInTheStepWhosePathCrossesTheSideAndNotAfter() {
+        MotionTargetPanzer target = new Panzer(new ScriptedPilot.A(), 0, new Vector(), EAST).calculateMotion(0.2);
+        Projectile projectile = new Projectile(0, new Vector(5, 0), EAST.getOpposite(), new Vector(-50, 0), -1);
+        MotionTargetLaunchable crossing = new MotionTargetLaunchable(projectile, new Vector(5, 0), new Vector(-5, 0),
+            EAST.getOpposite(), new Vector(-50, 0), 0.2);
+        MotionTargetLaunchable inside = new MotionTargetLaunchable(projectile, new Vector(3, 0), new Vector(-7, 0),
+            EAST.getOpposite(), new Vector(-50, 0), 0.2);
+
+        assertEquals(0.1, CollisionPanzerLaunchable.discoverCollision(target, crossing).getTimeInFrame(), 1e-9);
+        assertNull(CollisionPanzerLaunchable.discoverCollision(target, inside));
     }
 
     @Test

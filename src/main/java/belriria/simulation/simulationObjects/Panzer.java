@@ -358,7 +358,7 @@ public class Panzer implements Comparable<Panzer>, Serializable
 	{
 		// 2.5e-05 is 1/40000, the same mass used for the track drives.
 		linearAcceleration = linearAcceleration.add(force.mult(2.5e-05));
-		angularAcceleration = angularAcceleration.add(new Angle(force.vectorProduct(arm) / 320000.0, "Radians"));
+		angularAcceleration = angularAcceleration.add(new Angle(arm.vectorProduct(force) / 320000.0, "Radians"));
 	}
 	
 	

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import belriria.simulation.Battle;
 import belriria.utils.Angle;
+import belriria.utils.Vector;
 
 public class DriveTest {
     @Before
@@ -30,6 +31,14 @@ public class DriveTest {
 
         Battle.step(100);
         assertEquals(0, Battle.panzer(panzer).getPilot().getVelocity().getLength(), 1e-9);
+    }
+
+    @Test
+    public void aForwardPushAtTheFrontRightCornerTurnsThePanzerAsItsRightTrackDoes() {
+        Panzer pushed = new Panzer(new ScriptedPilot.A(), 0, new Vector(), new Angle());
+        pushed.exertForce(MotionTargetPanzer.PanzerVertex.FRONTRIGHT, new Vector(400000, 0));
+        // The right side lies at the heading plus 90 degrees; pushing forward there turns toward smaller angles
+        assertTrue(pushed.calculateMotion(0.04).endOrientation.getValueAsRadians() < 0);
     }
 
     @Test

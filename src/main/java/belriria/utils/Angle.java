@@ -195,6 +195,9 @@ public class Angle implements Serializable, Cloneable {
 		if (mess > Math.PI) {
 			// For example 10° to 350° gives 340°, which is returned as -20° in radians.
 			mess = -(Math.PI * 2 - mess);
+		} else if (mess < -Math.PI) {
+			// For example 350° to 10° gives -340°, which is returned as 20°.
+			mess += Math.PI * 2;
 		}
 		return mess;
 	}

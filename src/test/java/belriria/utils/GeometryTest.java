@@ -37,6 +37,12 @@ public class GeometryTest {
     }
 
     @Test
+    public void coneAngleTakesTheShortWayRoundForTheMissileToSteer() {
+        assertEquals(20, Math.toDegrees(Angle.coneAngle(new Angle(350, "d"), new Angle(10, "d"))), 1e-9);
+        assertEquals(-20, Math.toDegrees(Angle.coneAngle(new Angle(10, "d"), new Angle(350, "d"))), 1e-9);
+    }
+
+    @Test
     public void predictExtrapolatesTwoSightingsLinearly() {
         Angle east = new Angle(0, "d");
         Scan earlier = new Scan(east, east, 10, new Vector(0, 0), 10);

@@ -210,8 +210,6 @@ public class Nilpferd extends JRobot {
 	private void shoot() {
 		if (!waffeGeladen())
 			return;
-		if (gegnerPos == null)
-			return;
 
 		// wenn wir keinen gegner kennen, und nicht mindestens den vorigen,
 		// nix tun

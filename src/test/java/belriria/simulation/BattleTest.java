@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import belriria.simulation.simulationObjects.Panzer;
 import belriria.simulation.simulationObjects.Pilot;
+import belriria.simulation.simulationObjects.ScriptedPilot;
 
 public class BattleTest {
     @Test
@@ -33,6 +34,20 @@ public class BattleTest {
         assertTrue(moved);
         assertTrue(health < 5);
         assertEquals(24.0, last.timestamp, 1e-6);
+    }
+
+    @Test
+    public void nilpferdFiresAgainAtAnOpponentItHasLostSight() throws Exception {
+        Battle.reset();
+        int nilpferd = Battle.place(Class.forName("Nilpferd").asSubclass(Pilot.class), 0, 0, 0);
+        Battle.place(ScriptedPilot.B.class, 40, 0, 0);
+        for (int i = 0; i < 100 && Battle.panzer(nilpferd).getTimeOfLastShot() == 0; i++) {
+            Battle.step(1);
+        }
+        double firstShot = Battle.panzer(nilpferd).getTimeOfLastShot();
+        Battle.last().getPanzers().removeIf(p -> p.getID() != nilpferd);
+        Battle.step(60);
+        assertTrue(Battle.panzer(nilpferd).getTimeOfLastShot() > firstShot);
     }
 
     @Test

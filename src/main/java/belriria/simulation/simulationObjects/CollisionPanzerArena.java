@@ -69,7 +69,7 @@ public class CollisionPanzerArena extends Collision {
 			return null;
 		}
 		
-		if( panzer.collidedPanzers.contains(partner) ) {
+		if( panzer.collidedPanzers.contains(partner.inceptor) ) {
 			return null;
 		}
 		

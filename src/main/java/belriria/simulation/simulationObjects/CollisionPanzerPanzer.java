@@ -94,7 +94,7 @@ class CollisionPanzerPanzer extends Collision {
 			return null;
 		}
 		
-		if( panzerOne.collidedPanzers.contains(panzerTwo) ) {
+		if( panzerOne.collidedPanzers.contains(panzerTwo.inceptor) ) {
 			return null;
 		}
 

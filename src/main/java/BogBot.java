@@ -41,8 +41,8 @@ public class BogBot extends JRobot2007
             // runs -1, -2 … -7, 0, stepping the direction by -45 degrees.
             scanState--;
             scanState %= scan_ROUNDABOUT_COUNT;
-            // This is integer division, so a count of 7 gives 51 degrees, not 51.43.
-            scanAperture = new Angle(360 / scan_ROUNDABOUT_COUNT, "Degrees");
+            // A count of 7 gives 51.43 degrees, so the sectors meet without gaps.
+            scanAperture = new Angle(360d / scan_ROUNDABOUT_COUNT, "Degrees");
             scanDirection = new Angle(360d, "Degrees").mult(scanState / (double) scan_ROUNDABOUT_COUNT);
             
             this.setScanAperture(scanAperture);

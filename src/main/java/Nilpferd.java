@@ -298,7 +298,7 @@ public class Nilpferd extends JRobot {
 		if (Math.random() < RECHTSHALTEN_PROZ)
 			feineFahrtrichtung = feineFahrtrichtung.add(new Angle(1, "Degrees"));
 
-		feineFahrtrichtung.normalize();
+		feineFahrtrichtung = feineFahrtrichtung.normalize();
 
 		// anschalten ---
 		Vector shouldDrive;

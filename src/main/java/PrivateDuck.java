@@ -99,7 +99,7 @@ public class PrivateDuck extends JRobot2010 {
             case TARGETTING:
                 Angle scanSector;
                 if (scan2nd != null) {
-                    scanSector = scan1st.estimatedTargetPosition().sub(getPosition()).getAngle();
+                    scanSector = LinearPredictor.predict(scan1st, scan2nd, getTime()).sub(getPosition()).getAngle();
                 } else {
                     scanSector = scan1st.estimatedTargetPosition().sub(getPosition()).getAngle();
                 }

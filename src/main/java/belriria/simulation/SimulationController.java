@@ -7,7 +7,7 @@ import belriria.graphics.GUI;
  * run.
  */
 public class SimulationController extends Thread {
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
     public static SimulationController controller = null;
     
     public static double simulationIntervalDuration = 4e-2;
@@ -28,7 +28,8 @@ public class SimulationController extends Thread {
     @Override
     public void run() {
         try {
-            while(isRunning) {
+            // A controller started after this one takes over, so this one ends.
+            while(isRunning() && controller == this) {
                 SimulationState newState;
                 synchronized (SimulationRun.simulationRun) {
                     SimulationRun simulationRun = SimulationRun.simulationRun;
@@ -71,7 +72,7 @@ public class SimulationController extends Thread {
 
     /**
      * Returns the new controller only when starting, and null otherwise. Stopping only clears the
-     * flag, and the thread ends after its current step.
+     * flag, and the thread ends after its current step, or else once a new controller has started.
      */
     public static synchronized SimulationController setRunning(boolean newIsRunning) {
         if(newIsRunning != isRunning) {

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -133,10 +134,10 @@ public class ArenaController implements GLEventListener {
         gl.glTexEnvf    (GL.GL_TEXTURE_ENV, GL.GL_TEXTURE_ENV_MODE, GL.GL_REPLACE);
 
         try {
-            // load the name font
-            botNameFont = Font.createFont(
-                Font.TRUETYPE_FONT,
-                this.getClass().getResource("/fonts/President.ttf").openStream());
+            // load the name font, closing its stream afterwards
+            try (InputStream fontStream = this.getClass().getResource("/fonts/President.ttf").openStream()) {
+                botNameFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+            }
             // set the font style & size
             botNameFont = botNameFont.deriveFont(Font.BOLD, 25f);
             // Antialiased text with fractional metrics.

@@ -27,6 +27,7 @@ import javax.media.opengl.glu.GLU;
 
 import belriria.simulation.SimulationRun;
 import belriria.simulation.SimulationState;
+import belriria.simulation.simulationObjects.Constants;
 import belriria.simulation.simulationObjects.Panzer;
 import belriria.simulation.simulationObjects.ScanFan;
 import belriria.simulation.simulationObjects.droppables.Droppable;
@@ -284,8 +285,8 @@ public class ArenaController implements GLEventListener {
         // Rotate it to the projectil's correct orientation
         gl.glRotated(launchable.getOrientation().getValueAsDegrees(), 0, 0, 1);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-TEXTURE_PROJECTILE_CENTER_X, -TEXTURE_PROJECTILE_CENTER_Y, 0);
         // Finally, specify the four points of our rectangle both the
@@ -321,8 +322,8 @@ public class ArenaController implements GLEventListener {
         // Rotate it to the projectil's correct orientation
         gl.glRotated(launchable.getOrientation().getValueAsDegrees(), 0, 0, 1);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-TEXTURE_PROJECTILE_CENTER_X, -TEXTURE_PROJECTILE_CENTER_Y, 0);
         // Finally, specify the four points of our rectangle both the
@@ -361,8 +362,8 @@ public class ArenaController implements GLEventListener {
         // Rotate it to the projectil's correct orientation
         gl.glRotated(launchable.getOrientation().getValueAsDegrees(), 0, 0, 1);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-TEXTURE_PROJECTILE_CENTER_X, -TEXTURE_PROJECTILE_CENTER_Y, 0);
         // Finally, specify the four points of our rectangle both the
@@ -399,7 +400,7 @@ public class ArenaController implements GLEventListener {
             // time units after creation; at 0.25 its alpha factor is 0.5.
             drawScanFan(gl, tankScan,
                 (simulationState.timestamp - tankScan.timeOfCreation) /
-                0.5);
+                ScanFan.LIFE_SPAN);
         }
         // Reset color
         gl.glColor4d(0, 0, 0, 1);
@@ -839,8 +840,8 @@ public class ArenaController implements GLEventListener {
         // Rotate it to the panzer's correct orientation
         gl.glRotated(panzer.getOrientation().getValueAsDegrees(), 0, 0, 1);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-TEXTURE_PANZER_CENTER_X, -TEXTURE_PANZER_CENTER_Y, 0);
         // Finally, specify the four points of our rectangle both the
@@ -878,8 +879,8 @@ public class ArenaController implements GLEventListener {
         // Rotate it to the panzer's correct orientation
         gl.glRotated(panzer.getOrientation().getValueAsDegrees(), 0, 0, 1);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-TEXTURE_TRACK_CENTER_X, -centerY, 0);
         // Select the texture matrix for manipulation
@@ -1001,8 +1002,8 @@ public class ArenaController implements GLEventListener {
         // Rotate it to the panzer's corresponding orientation
         gl.glRotated(interpolatedOrientation, 0, 0, 1);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-TEXTURE_TURRET_CENTER_X, -TEXTURE_TURRET_CENTER_Y, 0);
         // Finally, specify the four points of our rectangle both the
@@ -1058,8 +1059,8 @@ public class ArenaController implements GLEventListener {
         // Go to the mine's position.
         gl.glTranslated(droppable.getPos().getX(), droppable.getPos().getY(), 0);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-imageMine.getWidth()/2, -imageMine.getHeight()/2 , 0);
         // Finally, specify the four points of our rectangle both the
@@ -1114,8 +1115,8 @@ public class ArenaController implements GLEventListener {
         // Go to the trap's position.
         gl.glTranslated(tankTrap.getPos().getX(), tankTrap.getPos().getY(), 0);
         // Scale pixels to meters
-        gl.glScaled(6 / (double)imagePanzer.getHeight(),
-            6 / (double)imagePanzer.getHeight(), 1);
+        gl.glScaled(Constants.PANZER_BREADTH / imagePanzer.getHeight(),
+            Constants.PANZER_BREADTH / imagePanzer.getHeight(), 1);
         // Move to get texture's center as rotation point
         gl.glTranslated(-imageTrap.getWidth()/2, -imageTrap.getHeight()/2 , 0);
         // Finally, specify the four points of our rectangle both the

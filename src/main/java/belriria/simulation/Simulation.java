@@ -8,6 +8,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import belriria.simulation.simulationObjects.Collision;
+import belriria.simulation.simulationObjects.Constants;
 import belriria.simulation.simulationObjects.MotionTargetLaunchable;
 import belriria.simulation.simulationObjects.MotionTargetPanzer;
 import belriria.simulation.simulationObjects.Panzer;
@@ -42,7 +43,7 @@ public final class Simulation {
 				// Each panzer scans at most once per 0.1 time units. A panzer without a scan
 				// direction keeps its previous scan.
 				if (oldState.timestamp >= panzer.getTimeOfLastScan()
-						+ 0.1) {
+						+ Constants.PANZER_SCANINTERVAL) {
 					Angle scanCentre = panzer.getScanDirection();
 					if (scanCentre != null) {
 						// Half the aperture on each side of the centre. Both limits are
@@ -93,7 +94,7 @@ public final class Simulation {
 					do{
 						// Remaining part of the one-second budget in nanoseconds. Example: after
 						// 300 ms, timeout = 700000000, which becomes wait(700, 0).
-						long timeout = 1000000000-(System.nanoTime()-nanoTimeStart);
+						long timeout = Constants.PILOT_PROCESSING_TIMEOUT-(System.nanoTime()-nanoTimeStart);
 						// The guard matters because wait(0, 0) would block with no time limit.
 						if (timeout > 0) {
 							synchronized (pilotCommandProcessor) {
@@ -101,7 +102,7 @@ public final class Simulation {
 							}
 						}
 						remainingtimeout = System.nanoTime() - nanoTimeStart;
-					}while(remainingtimeout < 1000000000 && !pilotCommandProcessor.isJobDone());
+					}while(remainingtimeout < Constants.PILOT_PROCESSING_TIMEOUT && !pilotCommandProcessor.isJobDone());
 					pilotCommandProcessor.confirmNoLongerWaiting();
 					if (!pilotCommandProcessor.isJobDone()) {
 						// The hung processor is abandoned rather than reused.

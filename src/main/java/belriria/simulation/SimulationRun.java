@@ -92,7 +92,7 @@ public class SimulationRun implements Serializable {
     }
 
     synchronized SortedMap<Double, ScanFan> getScanFansAt(double timestamp) {
-        return scanfans.subMap(timestamp - 0.5, true, timestamp, true);
+        return scanfans.subMap(timestamp - ScanFan.LIFE_SPAN, true, timestamp, true);
     }
 
     public synchronized void addScanFan(double timestamp, ScanFan scanFan) {

@@ -30,12 +30,12 @@ public class CollisionPanzerArena extends Collision {
 		//	
 
 		this.colliderTgt.inceptor.exertForce(new Vector(0,0), 
-				new Vector(collPartner.endPos.sub(colliderTgt.endPos).getAngle(),1000000));
+				new Vector(collPartner.endPos.sub(colliderTgt.endPos).getAngle(),Constants.ARENA_COLLISON_FORCE));
 		
 		// Both panzers get a fixed force of 1000000 that pulls them toward each other along the
 		// line between their end positions.
 		this.collPartner.inceptor.exertForce(new Vector(0,0), 
-				new Vector(colliderTgt.endPos.sub(collPartner.endPos).getAngle(),1000000));
+				new Vector(colliderTgt.endPos.sub(collPartner.endPos).getAngle(),Constants.ARENA_COLLISON_FORCE));
 		
 		// update pumpski
 		panzers.remove(colliderTgt);
@@ -73,7 +73,7 @@ public class CollisionPanzerArena extends Collision {
 			return null;
 		}
 		
-		if( panzer.endPos.distanceTo(partner.endPos) > 150.0 ) {
+		if( panzer.endPos.distanceTo(partner.endPos) > Constants.ARENA_MAX_DIAMETER ) {
 			// Time 0.0 treats the event as happening at the start of the frame.
 			return new CollisionPanzerArena(panzer, partner, 0.0);
 		}

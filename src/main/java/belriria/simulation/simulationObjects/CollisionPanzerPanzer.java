@@ -55,10 +55,10 @@ class CollisionPanzerPanzer extends Collision {
 	public void react(SimulationState state, ArrayList<MotionTargetPanzer> panzers) {
 		
 		// push force grows with the intrusion distance, capped at 3000000
-		double pushAtt = 40000 * this.intrusionDistance / (SimulationController.simulationIntervalDuration * SimulationController.simulationIntervalDuration);
+		double pushAtt = Constants.PANZER_MASS * this.intrusionDistance / (SimulationController.simulationIntervalDuration * SimulationController.simulationIntervalDuration);
 		
-		if(pushAtt > 3000000)
-			pushAtt = 3000000;
+		if(pushAtt > Constants.PANZER_COLLISON_MAX_FORCE)
+			pushAtt = Constants.PANZER_COLLISON_MAX_FORCE;
 		
 		// The collider is pushed at its vertex along the partner's side direction. The partner is
 		// pushed at that side along the collider's vertex direction.

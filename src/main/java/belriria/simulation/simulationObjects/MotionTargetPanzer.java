@@ -117,7 +117,7 @@ public class MotionTargetPanzer {
 			distSide=calculateLeftDistance(tmp,atStart);
 			// The crossing point must lie within the 6-unit width, so its left distance must be in
 			// [-6, 0] within tolerance.
-			if(distSide>Constants.FLOATING_POINT_PRECISION || distSide<-6.0-Constants.FLOATING_POINT_PRECISION) {
+			if(distSide>Constants.FLOATING_POINT_PRECISION || distSide<-Constants.PANZER_BREADTH-Constants.FLOATING_POINT_PRECISION) {
 				distSidePosRatio = Double.MAX_VALUE;
 			}
 		}
@@ -128,7 +128,7 @@ public class MotionTargetPanzer {
 			distSide=calculateFrontDistance(tmp, atStart);
 			// The crossing point must lie within the 8-unit length, so its front distance must be
 			// in [-8, 0] within tolerance.
-			if(distSide>Constants.FLOATING_POINT_PRECISION || distSide<-8.0-Constants.FLOATING_POINT_PRECISION) {
+			if(distSide>Constants.FLOATING_POINT_PRECISION || distSide<-Constants.PANZER_LENGTH-Constants.FLOATING_POINT_PRECISION) {
 				distSidePosRatio = Double.MAX_VALUE;
 			}
 		}

@@ -108,7 +108,7 @@ public class Panzer implements Comparable<Panzer>, Serializable
 	{
 		// The check uses the pilot's last scan, not this panzer's lastScan field, and allows one
 		// scan per 0.1 time units.
-		if (time >= (pilot.getLastScan().timeOfScan + 0.1))
+		if (time >= (pilot.getLastScan().timeOfScan + Constants.PANZER_SCANINTERVAL))
 			return true;
 		else
 			return false;
@@ -131,7 +131,7 @@ public class Panzer implements Comparable<Panzer>, Serializable
 					// The launch command is cleared, so one command fires at most once.
 					pilot.setLaunchProjectileCommand(null);
 					setTimeOfLauncherReloaded(time + Constants.PROJECTILE_RELOADTIME);
-					return new Projectile(time, pos, cannonCommand, new Vector(cannonCommand, 50), ID);
+					return new Projectile(time, pos, cannonCommand, new Vector(cannonCommand, Projectile.MUZZLE_VELOCITY), ID);
 				
 				case BULLET_AP:
 					pilot.setLaunchProjectileCommand(null);
@@ -217,7 +217,7 @@ public class Panzer implements Comparable<Panzer>, Serializable
 		double trackspeedRight = pilot.getTrackspeedRight();
 		double rightDriveForce;
 		if (trackspeedRight > 0)
-			rightDriveForce = 400000.0 * trackspeedRight;
+			rightDriveForce = Constants.PANZER_ENGINE_FORCE * trackspeedRight;
 		else if (trackspeedRight < 0)
 			rightDriveForce = 280000.0 * trackspeedRight;
 		else
@@ -227,21 +227,21 @@ public class Panzer implements Comparable<Panzer>, Serializable
 		// With both speeds at 1, each track adds 400000/40000 = 10 to forward acceleration, 20 in
 		// total.
 		Vector leverArmRight = new Vector(-Math.sin(orientation.getValueAsRadians()), Math.cos(orientation.getValueAsRadians())).mult(2.0);
-		linearAcceleration = linearAcceleration.add(new Vector(orientation, 1).mult(rightDriveForce / 40000.0));
-		angularAcceleration = angularAcceleration.add(new Angle(rightDriveForce * leverArmRight.vectorProduct(new Vector(orientation, 1)) / 320000.0, "Radians"));
+		linearAcceleration = linearAcceleration.add(new Vector(orientation, 1).mult(rightDriveForce / Constants.PANZER_MASS));
+		angularAcceleration = angularAcceleration.add(new Angle(rightDriveForce * leverArmRight.vectorProduct(new Vector(orientation, 1)) / Constants.PANZER_MOMENT_OF_INERTIA, "Radians"));
 		
 		
 		double trackspeedLeft = pilot.getTrackspeedLeft();
 		double leftDriveForce;
 		if (trackspeedLeft > 0)
-			leftDriveForce  = 400000.0 * trackspeedLeft;
+			leftDriveForce  = Constants.PANZER_ENGINE_FORCE * trackspeedLeft;
 		else if (trackspeedLeft < 0)
 			leftDriveForce = 280000.0 * trackspeedLeft;
 		else
 			leftDriveForce = 0;
 		Vector leverArmLeft = leverArmRight.getNegative();
-		linearAcceleration = linearAcceleration.add(new Vector(orientation, 1).mult(leftDriveForce / 40000.0));
-		angularAcceleration = angularAcceleration.add(new Angle(leftDriveForce * leverArmLeft.vectorProduct(new Vector(orientation, 1)) / 320000.0, "Radians"));
+		linearAcceleration = linearAcceleration.add(new Vector(orientation, 1).mult(leftDriveForce / Constants.PANZER_MASS));
+		angularAcceleration = angularAcceleration.add(new Angle(leftDriveForce * leverArmLeft.vectorProduct(new Vector(orientation, 1)) / Constants.PANZER_MOMENT_OF_INERTIA, "Radians"));
 		
 		
 		//Use acceleration and old velocity to develop rectilinear velocity and angular velocity for end of movement
@@ -258,9 +258,9 @@ public class Panzer implements Comparable<Panzer>, Serializable
 		// These act as constant decelerations: frontal 0.981, lateral 6.867, angular about 0.4292
 		// rad/s². Each component is clamped at zero, so drag can stop it but never reverse its
 		// sign.
-		double frontalDecel = dragFrontal / 40000.0;
-		double lateralDecel = dragLateral / 40000.0;
-		double angularDecel = dragAngular / 320000.0;
+		double frontalDecel = dragFrontal / Constants.PANZER_MASS;
+		double lateralDecel = dragLateral / Constants.PANZER_MASS;
+		double angularDecel = dragAngular / Constants.PANZER_MOMENT_OF_INERTIA;
 
 		double frontalDecelStep = -frontalDecel * time;
 		double lateralDecelStep = -lateralDecel * time;
@@ -356,9 +356,9 @@ public class Panzer implements Comparable<Panzer>, Serializable
 
 	public void exertForce(Vector arm, Vector force)
 	{
-		// 2.5e-05 is 1/40000, the same mass used for the track drives.
-		linearAcceleration = linearAcceleration.add(force.mult(2.5e-05));
-		angularAcceleration = angularAcceleration.add(new Angle(arm.vectorProduct(force) / 320000.0, "Radians"));
+		// The same mass as for the track drives.
+		linearAcceleration = linearAcceleration.add(force.mult(1 / Constants.PANZER_MASS));
+		angularAcceleration = angularAcceleration.add(new Angle(arm.vectorProduct(force) / Constants.PANZER_MOMENT_OF_INERTIA, "Radians"));
 	}
 	
 	
@@ -374,7 +374,7 @@ public class Panzer implements Comparable<Panzer>, Serializable
 			pilot.setLastScan(lastScan);
 			pilot.setTimeOfLauncherReloaded(timeOfLauncherReloaded);
 			pilot.setTimeOfDropperReloaded(timeOfDropperReloaded);
-			pilot.setTimeOfScannerReloaded(getTimeOfLastScan() + 0.1);
+			pilot.setTimeOfScannerReloaded(getTimeOfLastScan() + Constants.PANZER_SCANINTERVAL);
 			
 			// A null mine command is normalised to NOTHING before actions() runs.
 			if (pilot.getMineCommand() == null)
@@ -440,7 +440,7 @@ public class Panzer implements Comparable<Panzer>, Serializable
 		pilot.setLastScan(lastScan);
 		pilot.setTimeOfLauncherReloaded(timeOfLauncherReloaded);
 		pilot.setTimeOfDropperReloaded(timeOfDropperReloaded);
-		pilot.setTimeOfScannerReloaded(getTimeOfLastScan() + 0.1);
+		pilot.setTimeOfScannerReloaded(getTimeOfLastScan() + Constants.PANZER_SCANINTERVAL);
 
 		pilot.init();
 	}

@@ -33,7 +33,7 @@ public abstract class Pilot implements Serializable
 	 */
 	static double getMaxArenaDiameter() 
 	{
-		return 150.0; 
+		return Constants.ARENA_MAX_DIAMETER;
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public abstract class Pilot implements Serializable
 	 */
 	static double getScanInterval() 
 	{
-		return 0.1;
+		return Constants.PANZER_SCANINTERVAL;
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public abstract class Pilot implements Serializable
 	 */
 	static double getProjectileSpeed() 
 	{
-		return 50.0;
+		return Constants.PROJECTILE_SPEED;
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public abstract class Pilot implements Serializable
 	 */
 	static double getBulletSpeed() 
 	{
-		return 80.0;
+		return Constants.BULLET_SPEED;
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public abstract class Pilot implements Serializable
 	 */
 	static double getMissileSpeedMax() 
 	{
-		return 64.0;
+		return Constants.MISSILE_SPEED;
 	}
 	
 	/**

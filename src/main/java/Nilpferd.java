@@ -235,13 +235,9 @@ public class Nilpferd extends JRobot {
 		// gegner da
 		assert gegnerPos != null;
 
-		Vector t = gegnerPos;
-		gegnerPos.distanceTo(getPosition());
-		getSafeShootDistance();
-
 		// streue den schuss um den gegner
 		double prozentSteuerung = 0.167;
-		t = streueSchuss(t, prozentSteuerung);
+		Vector t = streueSchuss(gegnerPos, prozentSteuerung);
 
 		if (istSchussSicher(t))
 			shootAbsolute(t);

@@ -35,15 +35,13 @@ public class SimulationController extends Thread {
                     SimulationRun simulationRun = SimulationRun.simulationRun;
                     if(simulationRun.getStateCount() > 0) {
                         //Get last state
-                        newState = (SimulationState)simulationRun.getSimulationState(
+                        newState = simulationRun.getSimulationState(
 									simulationRun.getStateCount()-1
 									).clone();
-						// Get simulationIntervalDuration
-						double nextGapSize = simulationIntervalDuration;
                         // currentState exposes the state being computed, and is null between
                         // steps.
                         currentState = newState;
-                        Simulation.progress(newState, nextGapSize);
+                        Simulation.progress(newState, simulationIntervalDuration);
                         currentState = null;
                         simulationRun.appendState(newState);
                         // Stop simulation once fewer than two panzers are left

@@ -53,12 +53,7 @@ public class PilotCommandProcessor extends Thread
 				// loop below waits for a fresh confirmation from the controller.
 				if( !isJobDone())
 				{		
-					long start = System.nanoTime();
-					
 					panzer.processPilotCommands( simulationTime);
-					
-					// elapsed time is measured but not used
-					long elapsed = System.nanoTime() - start;
 					
 					// Clearing panzer marks the job done for isJobDone().
 					panzer = null;

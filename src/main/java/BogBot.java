@@ -16,7 +16,7 @@ public class BogBot extends JRobot2007
      */
     private int scanState;
     
-    private int scan_ROUNDABOUT_COUNT;
+    private int scanRoundaboutCount;
     private static final double rotateDist = getMaxArenaDiameter() * 0.4;
     
     private void collect()
@@ -40,10 +40,10 @@ public class BogBot extends JRobot2007
             // Java's % keeps the sign, so scanState stays in (-count, 0]. With a count of 8 it
             // runs -1, -2 … -7, 0, stepping the direction by -45 degrees.
             scanState--;
-            scanState %= scan_ROUNDABOUT_COUNT;
+            scanState %= scanRoundaboutCount;
             // A count of 7 gives 51.43 degrees, so the sectors meet without gaps.
-            scanAperture = new Angle(360d / scan_ROUNDABOUT_COUNT, "Degrees");
-            scanDirection = new Angle(360d, "Degrees").mult(scanState / (double) scan_ROUNDABOUT_COUNT);
+            scanAperture = new Angle(360d / scanRoundaboutCount, "Degrees");
+            scanDirection = new Angle(360d, "Degrees").mult(scanState / (double) scanRoundaboutCount);
             
             this.setScanAperture(scanAperture);
             this.setScanDirection(scanDirection);
@@ -78,7 +78,7 @@ public class BogBot extends JRobot2007
     @Override
     protected void actions()
     {
-        // Must run before scan(). scan() divides by scan_ROUNDABOUT_COUNT, which is 0 until this
+        // Must run before scan(). scan() divides by scanRoundaboutCount, which is 0 until this
         // runs.
         calibrate();
         collect();
@@ -108,6 +108,6 @@ public class BogBot extends JRobot2007
     {
         // Use at least 8 sectors. A 30 degree max aperture gives 12, and a 60 degree one gives 6,
         // raised to 8.
-        scan_ROUNDABOUT_COUNT = Math.max(8, (int) Math.ceil(360d / (getMaxScanAperture().getValueAsDegrees())));
+        scanRoundaboutCount = Math.max(8, (int) Math.ceil(360d / (getMaxScanAperture().getValueAsDegrees())));
     }
 }

@@ -104,29 +104,29 @@ public class Nilpferd extends JRobot {
 				oeffnungsgrad = oeffnungsgrad.add(new Angle(
 						MIN_SCANNER_DELTA_BEIM_SUCHEN, "Degrees"));
 				// The first miss fixes the centre of the sweep. A hit sets startScanRichtung to
-				// null but also resets scanCounter, so it is always set again before line 288.
+				// null but also resets scanCounter, so it is always set again before the sweep uses it.
 				startScanRichtung = scanRichtung;
 			} else {
 				// schrittweite zwischen den scans
-				final Angle muetter;
+				final Angle schrittweite;
 
 				// steuere auf aussen zu
 				if (scanCounter < 5)
-					muetter = oeffnungsgrad.mult(SCANNER_UEBERLAPPUNG_BEIM_WIEDERFINDEN);
+					schrittweite = oeffnungsgrad.mult(SCANNER_UEBERLAPPUNG_BEIM_WIEDERFINDEN);
 				// einmal komplett von rechts nach links; dann weiter abdecken
 				else
-					muetter = oeffnungsgrad.mult(SCANNER_UEBERLAPPUNG_BEIM_SUCHEN);
+					schrittweite = oeffnungsgrad.mult(SCANNER_UEBERLAPPUNG_BEIM_SUCHEN);
 
-				final Angle kinder;
+				final Angle versatz;
 
 				// abwechselnd auf die eine und die andere seite
 				if (scanCounter % 2 == 0) {
-					kinder = muetter.mult(scanCounter / 2);
+					versatz = schrittweite.mult(scanCounter / 2);
 				} else {
-					kinder = muetter.mult(-(scanCounter / 2 + 1));
+					versatz = schrittweite.mult(-(scanCounter / 2 + 1));
 				}
 
-				scanRichtung = startScanRichtung.add(kinder);
+				scanRichtung = startScanRichtung.add(versatz);
 			}
 			scanCounter++;
 		} else { // verfolgen
@@ -237,10 +237,10 @@ public class Nilpferd extends JRobot {
 
 		// streue den schuss um den gegner
 		double prozentSteuerung = 0.167;
-		Vector t = streueSchuss(gegnerPos, prozentSteuerung);
+		Vector schuss = streueSchuss(gegnerPos, prozentSteuerung);
 
-		if (istSchussSicher(t))
-			shootAbsolute(t);
+		if (istSchussSicher(schuss))
+			shootAbsolute(schuss);
 	}
 
 	private void drive() {
@@ -283,8 +283,8 @@ public class Nilpferd extends JRobot {
 		
 		assert zielX != -1 && zielY != -1;
 
-		Vector q = new Vector(zielX - x, zielY - y);
-		Angle faerderichtung = q.getAngle();
+		Vector zumZiel = new Vector(zielX - x, zielY - y);
+		Angle grobeFahrtrichtung = zumZiel.getAngle();
 
 		// ein bisschen fein-richtung drehn
 		double rechtsHalten = MAX_FAHRTRICHTUNG_DELTA * Math.random() - MAX_FAHRTRICHTUNG_DELTA / 2;
@@ -300,35 +300,35 @@ public class Nilpferd extends JRobot {
 		Vector shouldDrive;
 
 		// wenn wir einen feind kennen oder kannten
-		boolean c = gegnerPos != null || vorherigeGegnerPos != null;
-		final Angle towardsSlave;
-		final Angle awayThatYouDontGetBooooored;
+		boolean feindBekannt = gegnerPos != null || vorherigeGegnerPos != null;
+		final Angle zumFeind;
+		final Angle vomFeindWeg;
 
-		if (c) {
+		if (feindBekannt) {
 			// trage wo feind ist ein
-			final Vector Q = gegnerPos != null ? gegnerPos
+			final Vector feindPos = gegnerPos != null ? gegnerPos
 					: vorherigeGegnerPos;
 			// richtung zum feind und davon weg
-			towardsSlave = Q.sub(getPosition()).getAngle();
-			awayThatYouDontGetBooooored = towardsSlave.add(new Angle(180,
+			zumFeind = feindPos.sub(getPosition()).getAngle();
+			vomFeindWeg = zumFeind.add(new Angle(180,
 					"Degrees"));
 		} else {
-			towardsSlave = null;
-			awayThatYouDontGetBooooored = null;
+			zumFeind = null;
+			vomFeindWeg = null;
 		}
 
 		// gewichtete summe der fahrtrichtungen
-		Vector aDa = new Vector(feineFahrtrichtung, FEINRICHTUNG_RELEVANZ);
-		Vector heimlich = new Vector(faerderichtung,
+		Vector feinAnteil = new Vector(feineFahrtrichtung, FEINRICHTUNG_RELEVANZ);
+		Vector grobAnteil = new Vector(grobeFahrtrichtung,
 				GROBRICHTUNG_RELEVANZ);
-		Vector dasIstDeinErsterPanzer = new Vector(
+		Vector traegheitAnteil = new Vector(
 				getOrientation(), TRAEGHEIT_RELEVANZ);
-		shouldDrive = aDa.add(heimlich).add(dasIstDeinErsterPanzer);
+		shouldDrive = feinAnteil.add(grobAnteil).add(traegheitAnteil);
 
-		if (c) {
+		if (feindBekannt) {
 			shouldDrive = shouldDrive
-					.add(new Vector(towardsSlave,  AGGRESSIVITAET_RELEVANZ))
-					.add(new Vector(awayThatYouDontGetBooooored,
+					.add(new Vector(zumFeind,  AGGRESSIVITAET_RELEVANZ))
+					.add(new Vector(vomFeindWeg,
 					FEIGHEIT_RELEVANZ));
 		}
 

@@ -90,7 +90,7 @@ public final class Simulation {
 					pilotCommandProcessor.newJob(panzer, oldState.timestamp, Thread.currentThread());
 					long nanoTimeStart = System.nanoTime();
 					// Wait at most one second in total, so a hanging pilot cannot stall the simulation
-					long remainingtimeout;
+					long elapsedTime;
 					do{
 						// Remaining part of the one-second budget in nanoseconds. Example: after
 						// 300 ms, timeout = 700000000, which becomes wait(700, 0).
@@ -101,8 +101,8 @@ public final class Simulation {
 								pilotCommandProcessor.wait(timeout / 1000000, (int) (timeout % 1000000));
 							}
 						}
-						remainingtimeout = System.nanoTime() - nanoTimeStart;
-					}while(remainingtimeout < Constants.PILOT_PROCESSING_TIMEOUT && !pilotCommandProcessor.isJobDone());
+						elapsedTime = System.nanoTime() - nanoTimeStart;
+					}while(elapsedTime < Constants.PILOT_PROCESSING_TIMEOUT && !pilotCommandProcessor.isJobDone());
 					pilotCommandProcessor.confirmNoLongerWaiting();
 					if (!pilotCommandProcessor.isJobDone()) {
 						// The hung processor is abandoned rather than reused.
@@ -117,13 +117,13 @@ public final class Simulation {
 							panzer.init(oldState.timestamp);
 							SimulationRun.simulationRun.getGraveyard().put(
 									oldState.timestamp, corpse);
-							// remainingtimeout is in nanoseconds, so dividing by 1000 gives
+							// elapsedTime is in nanoseconds, so dividing by 1000 gives
 							// microseconds.
 							System.out
 									.println("Processing of "
 											+ corpse.getClass().getSimpleName()
 											+ " hangs, replacing Pilot ("
-											+ (remainingtimeout/1000) + " microseconds).");
+											+ (elapsedTime/1000) + " microseconds).");
 						} else {
 							// Stepping i back keeps the next panzer from being skipped after the
 							// removal. That is why this loop uses an index.
@@ -133,7 +133,7 @@ public final class Simulation {
 									oldState.timestamp, panzer);
 							System.out
 									.println("Empty panzer convicted of dilatoriness for "
-											+  (remainingtimeout/1000) + " microseconds, is conveyed to the waste dump.");
+											+  (elapsedTime/1000) + " microseconds, is conveyed to the waste dump.");
 						}
 					}
 				} catch (InterruptedException e) {

@@ -191,15 +191,15 @@ public class Angle implements Serializable, Cloneable {
 	 */
 	public static final double coneAngle(final Angle angle1, final Angle angle2) {
 		final Angle angle1n = angle1.normalize();
-		double mess = (angle2.normalize().sub(angle1n)).angle;
-		if (mess > Math.PI) {
+		double difference = (angle2.normalize().sub(angle1n)).angle;
+		if (difference > Math.PI) {
 			// For example 10° to 350° gives 340°, which is returned as -20° in radians.
-			mess = -(Math.PI * 2 - mess);
-		} else if (mess < -Math.PI) {
+			difference = -(Math.PI * 2 - difference);
+		} else if (difference < -Math.PI) {
 			// For example 350° to 10° gives -340°, which is returned as 20°.
-			mess += Math.PI * 2;
+			difference += Math.PI * 2;
 		}
-		return mess;
+		return difference;
 	}
 
 	/**

@@ -109,42 +109,42 @@ public class CollisionPanzerLaunchable extends Collision {
 	 */
 	public static CollisionPanzerLaunchable discoverCollision(MotionTargetPanzer panzer, MotionTargetLaunchable launchable) {
 		
-		// Despite the name, these are collision times as fractions of the frame, one per side.
-		double[] distances = new double[4];
+		// Collision times as fractions of the frame, one per side.
+		double[] collisionTimes = new double[4];
 		
-		distances[0] = panzer.calculateCollisionTime(launchable,PanzerSide.FRONT);
-		distances[1] = panzer.calculateCollisionTime(launchable,PanzerSide.RIGHT);
-		distances[2] = panzer.calculateCollisionTime(launchable,PanzerSide.REAR);
-		distances[3] = panzer.calculateCollisionTime(launchable,PanzerSide.LEFT);
+		collisionTimes[0] = panzer.calculateCollisionTime(launchable,PanzerSide.FRONT);
+		collisionTimes[1] = panzer.calculateCollisionTime(launchable,PanzerSide.RIGHT);
+		collisionTimes[2] = panzer.calculateCollisionTime(launchable,PanzerSide.REAR);
+		collisionTimes[3] = panzer.calculateCollisionTime(launchable,PanzerSide.LEFT);
 		
 		// Small negative values from rounding are tolerated. These checks run only when assertions
 		// are enabled.
-		assert(distances[0]>=0-Constants.FLOATING_POINT_PRECISION): distances[0];
-		assert(distances[1]>=0-Constants.FLOATING_POINT_PRECISION): distances[1];
-		assert(distances[2]>=0-Constants.FLOATING_POINT_PRECISION): distances[2];
-		assert(distances[3]>=0-Constants.FLOATING_POINT_PRECISION): distances[3];
+		assert(collisionTimes[0]>=0-Constants.FLOATING_POINT_PRECISION): collisionTimes[0];
+		assert(collisionTimes[1]>=0-Constants.FLOATING_POINT_PRECISION): collisionTimes[1];
+		assert(collisionTimes[2]>=0-Constants.FLOATING_POINT_PRECISION): collisionTimes[2];
+		assert(collisionTimes[3]>=0-Constants.FLOATING_POINT_PRECISION): collisionTimes[3];
 		
 		//	find the nearest collision
 		
-		double minDistance = distances[0];
+		double earliestTime = collisionTimes[0];
 		PanzerSide side = PanzerSide.FRONT;
 		
-		if( distances[1] < minDistance ) {
-			minDistance = distances[1];
+		if( collisionTimes[1] < earliestTime ) {
+			earliestTime = collisionTimes[1];
 			side = PanzerSide.RIGHT;
 		}
-		if( distances[2] < minDistance ) {
-			minDistance = distances[2];
+		if( collisionTimes[2] < earliestTime ) {
+			earliestTime = collisionTimes[2];
 			side = PanzerSide.REAR;
 		}
-		if( distances[3] < minDistance ) {
-			minDistance = distances[3];
+		if( collisionTimes[3] < earliestTime ) {
+			earliestTime = collisionTimes[3];
 			side = PanzerSide.LEFT;
 		}
 
 		// a collision happens within the frame
-		if( minDistance <= 1+Constants.FLOATING_POINT_PRECISION ) { 
-			return new CollisionPanzerLaunchable(minDistance, panzer, launchable, side);
+		if( earliestTime <= 1+Constants.FLOATING_POINT_PRECISION ) { 
+			return new CollisionPanzerLaunchable(earliestTime, panzer, launchable, side);
 		}
 		else {
 			// no collision occurred

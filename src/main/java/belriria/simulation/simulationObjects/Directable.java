@@ -13,9 +13,10 @@ public interface Directable {
 	public void setDestination(Vector vector);
 
 	/**
-	 * Re-points this object's link at target; the panzer list is handed to the implementer.
+	 * Re-points the links to original, of which this object is a copy, at this object; the panzer
+	 * list is handed to the implementer.
 	 */
-	public void redirectLink(Directable target, List<Panzer> panzers);
+	public void redirectLink(Directable original, List<Panzer> panzers);
 
 	public int getOwnerID();
 	

@@ -56,20 +56,20 @@ public class MotionTargetPanzer {
 	// Returns the fraction of the launchable's path at which it hits the given side, or Double.MAX_VALUE if it does not.
 	double calculateCollisionTime(MotionTargetLaunchable itLaunchable, PanzerSide side) {
 		// The test is run against both this panzer's start pose and its end pose.
-		double distFrontAtStartNeg = calculateCollisionTime(itLaunchable, side, true);
-		double distFrontAtEndNeg = calculateCollisionTime(itLaunchable, side, false);
+		double timeAtStartPose = calculateCollisionTime(itLaunchable, side, true);
+		double timeAtEndPose = calculateCollisionTime(itLaunchable, side, false);
 		
 		double collisionTime;
 		// If either pose gives a value at or below -precision, the larger one wins. Otherwise, if
 		// either is at or above 1+precision, the smaller one wins. If neither holds, the
 		// start-pose value is used. A Double.MAX_VALUE from one pose gives way to the other
 		// through min.
-		if(distFrontAtStartNeg <= -Constants.FLOATING_POINT_PRECISION || distFrontAtEndNeg <= -Constants.FLOATING_POINT_PRECISION)
-			collisionTime=Math.max(distFrontAtStartNeg,distFrontAtEndNeg);
-		else if(distFrontAtStartNeg >= Constants.FLOATING_POINT_PRECISION+1 || distFrontAtEndNeg >= Constants.FLOATING_POINT_PRECISION+1) 
-			collisionTime=Math.min(distFrontAtStartNeg,distFrontAtEndNeg);
+		if(timeAtStartPose <= -Constants.FLOATING_POINT_PRECISION || timeAtEndPose <= -Constants.FLOATING_POINT_PRECISION)
+			collisionTime=Math.max(timeAtStartPose,timeAtEndPose);
+		else if(timeAtStartPose >= Constants.FLOATING_POINT_PRECISION+1 || timeAtEndPose >= Constants.FLOATING_POINT_PRECISION+1) 
+			collisionTime=Math.min(timeAtStartPose,timeAtEndPose);
 		else
-			collisionTime=distFrontAtStartNeg;
+			collisionTime=timeAtStartPose;
 
 		// Only values inside (-precision, 1+precision) count as a hit.
 		if(collisionTime <= -Constants.FLOATING_POINT_PRECISION || collisionTime >= Constants.FLOATING_POINT_PRECISION+1)
@@ -78,35 +78,35 @@ public class MotionTargetPanzer {
 		return collisionTime;
 	}
 	private double calculateCollisionTime(MotionTargetLaunchable itLaunchable, PanzerSide side, boolean atStart) {
-		double distSideAtStartNeg,distSideAtEnd;
+		double distSideAtPathStart,distSideAtPathEnd;
 		switch(side) {
 		case FRONT:
-			distSideAtStartNeg=calculateFrontDistance(itLaunchable.startPos,atStart);
-			distSideAtEnd=calculateFrontDistance(itLaunchable.endPos,atStart);
+			distSideAtPathStart=calculateFrontDistance(itLaunchable.startPos,atStart);
+			distSideAtPathEnd=calculateFrontDistance(itLaunchable.endPos,atStart);
 			break;
 		case RIGHT:
-			distSideAtStartNeg=calculateRightDistance(itLaunchable.startPos,atStart);
-			distSideAtEnd=calculateRightDistance(itLaunchable.endPos,atStart);
+			distSideAtPathStart=calculateRightDistance(itLaunchable.startPos,atStart);
+			distSideAtPathEnd=calculateRightDistance(itLaunchable.endPos,atStart);
 			break;
 		case REAR:
-			distSideAtStartNeg=calculateRearDistance(itLaunchable.startPos,atStart);
-			distSideAtEnd=calculateRearDistance(itLaunchable.endPos,atStart);
+			distSideAtPathStart=calculateRearDistance(itLaunchable.startPos,atStart);
+			distSideAtPathEnd=calculateRearDistance(itLaunchable.endPos,atStart);
 			break;
 		default:
 		case LEFT:
-			distSideAtStartNeg=calculateLeftDistance(itLaunchable.startPos,atStart);
-			distSideAtEnd=calculateLeftDistance(itLaunchable.endPos,atStart);
+			distSideAtPathStart=calculateLeftDistance(itLaunchable.startPos,atStart);
+			distSideAtPathEnd=calculateLeftDistance(itLaunchable.endPos,atStart);
 			break;
 		}
 
-		double distSideDiff=distSideAtEnd - distSideAtStartNeg;
+		double distSideDiff=distSideAtPathEnd - distSideAtPathStart;
 
 		// If the side distance does not shrink from the path's start point to its end point, the
 		// side cannot be crossed.
 		if(distSideDiff >= 0)
 			return Double.MAX_VALUE;
 
-		double distSidePosRatio = -distSideAtStartNeg/distSideDiff;
+		double distSidePosRatio = -distSideAtPathStart/distSideDiff;
 
 		double distSide;
 		switch(side) {

@@ -753,9 +753,9 @@ public abstract class Pilot implements Serializable
 			// subclass fields, must be Serializable, or this call fails with a RuntimeException.
 			return (Pilot)new ObjectInputStream(in).readObject();
 		}
-		catch (Exception dev)
+		catch (Exception e)
 		{
-			dev.printStackTrace();
+			e.printStackTrace();
 			throw new RuntimeException(this.getClass().getSimpleName() + ".clone() is not working");
 		}
 	}

@@ -87,12 +87,12 @@ public class PilotCommandProcessor extends Thread
 					return;
 				}
 			}
-			catch (Exception dev)
+			catch (Exception e)
 			{
 				System.err.print("Exception");
 				if (this.panzer!=null&&this.panzer.getPilot()!=null) System.err.print(" at "+panzer.getPilot().getClass().getSimpleName());
-				System.err.println(": "+dev.getClass()+"\n"+dev.getMessage());
-				dev.printStackTrace();
+				System.err.println(": "+e.getClass()+"\n"+e.getMessage());
+				e.printStackTrace();
 				// Any exception ends the thread, so later jobs are never processed.
 				return;
 			}

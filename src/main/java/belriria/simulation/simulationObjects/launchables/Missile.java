@@ -243,11 +243,11 @@ public class Missile extends Launchable implements Directable{
 	}
 	
 	@Override
-	public void redirectLink(Directable om, List<Panzer> panzers){
-		// No break: every Panzer whose ID matches the owner of om gets its missileLink set to this
-		// Missile.
+	public void redirectLink(Directable original, List<Panzer> panzers){
+		// No break: every Panzer whose ID matches the owner of original gets its missileLink set to
+		// this Missile.
 		for (Panzer panzerCandidate : panzers){
-			if (panzerCandidate.getID() == om.getOwnerID()){
+			if (panzerCandidate.getID() == original.getOwnerID()){
 				panzerCandidate.missileLink = this;
 			}
 		}

@@ -65,10 +65,6 @@ public class Mine extends Droppable{
 		return -1;
 	}
 
-	public double LIFETIME_AVG() {
-		return 25.0;
-	}
-
 	@Override
 	public double DROPPER_REFRACTORY_PERIOD() {
 		return 5.0;

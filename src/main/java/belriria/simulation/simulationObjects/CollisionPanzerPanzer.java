@@ -55,15 +55,15 @@ class CollisionPanzerPanzer extends Collision {
 	public void react(SimulationState state, ArrayList<MotionTargetPanzer> panzers) {
 		
 		// push force grows with the intrusion distance, capped at 3000000
-		double pushAtt = Constants.PANZER_MASS * this.intrusionDistance / (SimulationController.simulationIntervalDuration * SimulationController.simulationIntervalDuration);
+		double pushForce = Constants.PANZER_MASS * this.intrusionDistance / (SimulationController.simulationIntervalDuration * SimulationController.simulationIntervalDuration);
 		
-		if(pushAtt > Constants.PANZER_COLLISON_MAX_FORCE)
-			pushAtt = Constants.PANZER_COLLISON_MAX_FORCE;
+		if(pushForce > Constants.PANZER_COLLISON_MAX_FORCE)
+			pushForce = Constants.PANZER_COLLISON_MAX_FORCE;
 		
 		// The collider is pushed at its vertex along the partner's side direction. The partner is
 		// pushed at that side along the collider's vertex direction.
-		this.colliderTgt.inceptor.exertForce(this.colliderVertex, new Vector(this.collPartner.startOrientation.add(this.collPartnerSide.orientationOffset()).normalize(), pushAtt));
-		this.collPartner.inceptor.exertForce(this.collPartnerSide, new Vector(this.colliderTgt.startOrientation.add(this.colliderVertex.orientationOffset()).normalize(), pushAtt));
+		this.colliderTgt.inceptor.exertForce(this.colliderVertex, new Vector(this.collPartner.startOrientation.add(this.collPartnerSide.orientationOffset()).normalize(), pushForce));
+		this.collPartner.inceptor.exertForce(this.collPartnerSide, new Vector(this.colliderTgt.startOrientation.add(this.colliderVertex.orientationOffset()).normalize(), pushForce));
 
 		// update pumpski
 		panzers.remove(colliderTgt);
@@ -99,34 +99,34 @@ class CollisionPanzerPanzer extends Collision {
 		}
 
 		// intrusion distance of each of panzerOne's vertices into panzerTwo
-		IntrusionDistanceSide[] distA = new IntrusionDistanceSide[4];
+		IntrusionDistanceSide[] intrusions = new IntrusionDistanceSide[4];
 		
 		// The vertices are checked in order FRONTRIGHT, REARRIGHT, REARLEFT, FRONTLEFT.
-		distA[0] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.FRONTRIGHT);
-		distA[1] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.REARRIGHT);
-		distA[2] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.REARLEFT);
-		distA[3] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.FRONTLEFT);
+		intrusions[0] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.FRONTRIGHT);
+		intrusions[1] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.REARRIGHT);
+		intrusions[2] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.REARLEFT);
+		intrusions[3] = panzerOne.calculateIntrusionDistance(panzerTwo, PanzerVertex.FRONTLEFT);
 		
-		IntrusionDistanceSide interTgt = distA[0];
-		PanzerVertex iVertex = PanzerVertex.FRONTRIGHT;
+		IntrusionDistanceSide deepestIntrusion = intrusions[0];
+		PanzerVertex deepestVertex = PanzerVertex.FRONTRIGHT;
 		
 		// Search the biggest intrusion distance
-		if( distA[1].intrusionDistance > interTgt.intrusionDistance ) {
-			interTgt = distA[1];
-			iVertex = PanzerVertex.REARRIGHT;
+		if( intrusions[1].intrusionDistance > deepestIntrusion.intrusionDistance ) {
+			deepestIntrusion = intrusions[1];
+			deepestVertex = PanzerVertex.REARRIGHT;
 		}
-		if( distA[2].intrusionDistance > interTgt.intrusionDistance ) {
-			interTgt = distA[2];
-			iVertex = PanzerVertex.REARLEFT;
+		if( intrusions[2].intrusionDistance > deepestIntrusion.intrusionDistance ) {
+			deepestIntrusion = intrusions[2];
+			deepestVertex = PanzerVertex.REARLEFT;
 		}
-		if( distA[3].intrusionDistance > interTgt.intrusionDistance ) {
-			interTgt = distA[3];
-			iVertex = PanzerVertex.FRONTLEFT;
+		if( intrusions[3].intrusionDistance > deepestIntrusion.intrusionDistance ) {
+			deepestIntrusion = intrusions[3];
+			deepestVertex = PanzerVertex.FRONTLEFT;
 		}
 		
 		// Are the two shapes intersecting?
-		if( interTgt.intrusionDistance > 0 ) {
-			return new CollisionPanzerPanzer(panzerOne, panzerTwo, 0, iVertex, interTgt.intrusionSide, interTgt.intrusionDistance);
+		if( deepestIntrusion.intrusionDistance > 0 ) {
+			return new CollisionPanzerPanzer(panzerOne, panzerTwo, 0, deepestVertex, deepestIntrusion.intrusionSide, deepestIntrusion.intrusionDistance);
 		}
 		else {
 			return null;
